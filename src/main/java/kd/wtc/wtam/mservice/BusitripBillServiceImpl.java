@@ -120,8 +120,8 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
     }
 
     /**
-     * Looks for bills starting or ending on or after effectdate. Entries with start method "1" or
-     * "2" are matched by start and end date, and start method "3" by own date in getCustomData.
+     * Looks for bills starting or ending on or after effectdate. Entries with start method "0", "1"
+     * or "2" are matched by start and end date, and start method "3" by own date in getCustomData.
      */
     @Override
     public Map<Long, Boolean> hasBtBill(List<Long> attfileboIds, final Date effectdate) {
@@ -132,6 +132,7 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
         QFilter endFilter = new QFilter("entryentity.enddate", ">=", effectdate);
         QFilter dateFilter = startFilter.or(endFilter);
         List<String> startMethodList = Lists.newArrayListWithCapacity(16);
+        startMethodList.add("0");
         startMethodList.add("1");
         startMethodList.add("2");
         QFilter noCustomFilter = new QFilter("entryentity.startmethod", "in", startMethodList);

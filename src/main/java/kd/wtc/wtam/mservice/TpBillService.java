@@ -37,8 +37,8 @@ public class TpBillService implements ITpBillService {
 
     @Override
     public List<DynamicObject> queryRealTimeByDutyDate(BusitripBillQueryParam param) {
-        // Without both dates no widening is done, and the plain default query is used.
-        if (param.getStartDate() == null || param.getEndDate() == null) {
+        // With neither date no widening is done, and the plain default query is used.
+        if (param.getStartDate() == null && param.getEndDate() == null) {
             return defaultQuery(param);
         }
         // 若开始时间不空，结束时间为空，则不过校验；反之，也不通过校验。

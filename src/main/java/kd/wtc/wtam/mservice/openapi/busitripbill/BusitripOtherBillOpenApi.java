@@ -168,7 +168,7 @@ public class BusitripOtherBillOpenApi implements Serializable {
             List<BusitripBillRespModel> res = new ArrayList<>(request.size());
             for (int index = 0;index<request.size();index++) {
                 BusitripBillRespModel billRes = new BusitripBillRespModel();
-                billRes.setIndex(index);
+                billRes.setIndex(index + 1);
                 // errorMap being empty means every request index passed, so legalBillMap has an
                 // entry for each index. billno is read from the object handed to the operation,
                 // not from the request.
@@ -184,7 +184,7 @@ public class BusitripOtherBillOpenApi implements Serializable {
             List<BusitripBillRespModel> res = new ArrayList<>(request.size());
             for (int index = 0;index < request.size();index++) {
                 BusitripBillRespModel billRes = new BusitripBillRespModel();
-                billRes.setIndex(index);
+                billRes.setIndex(index + 1);
                 String errMsg = errorMap.get(index);
                 if (errMsg != null) {
                     billRes.setErrMsg(errMsg);

@@ -38,18 +38,14 @@ class WFProcCoteUpgradeTest {
         ExampleHost.loadData(Paths.get("stubs/data"));
     }
 
-    private static Map<Long, Long> rows(String sql) {
-        return DB.query(WF, new SqlBuilder().append(sql), resultSet -> {
+    private static Map<Long, Long> models() {
+        return DB.query(WF, new SqlBuilder().append("select fid, fcategory from t_wf_model"), resultSet -> {
             Map<Long, Long> rows = new TreeMap<>();
             while (resultSet.next()) {
                 rows.put(resultSet.getLong(1), resultSet.getLong(2));
             }
             return rows;
         });
-    }
-
-    private static Map<Long, Long> models() {
-        return rows("select fid, fcategory from t_wf_model");
     }
 
     private static Map<Long, String> subjects() {

@@ -14,6 +14,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.validate.ValidateResult;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRStringUtils;
 
 /**
  * 操作服务：提交生效时拒绝与同一考勤档案已有单据（B/C/D）分录重叠的单据，其余编号、生效并保存。
@@ -33,7 +34,7 @@ public class OperationServiceHelper {
                 refusals.getAllErrorInfo().add(new OperateErrorInfo(bill.getPkValue(), refusal));
                 continue;
             }
-            if (bill.getString("billno") == null || bill.getString("billno").isEmpty()) {
+            if (HRStringUtils.isEmpty(bill.getString("billno"))) {
                 bill.set("billno", nextBillNo(store));
             }
             bill.set("billstatus", "C");

@@ -231,17 +231,17 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
 
     @Override
     public Map<Long, Boolean> personHasBtBill(List<PersonHasBillVo> personHasBillVoList) {
-        // Takes the widest span over all inputs, so one query covers every person. Per-person
-        // overlap is checked again in the loop below.
+        // Takes the widest span over all inputs, null dates aside, so one query covers every person.
+        // Per-person overlap is checked again in the loop below.
         Date minDate = null;
         Date maxDate = null;
         for (PersonHasBillVo personHasBillVo : personHasBillVoList) {
             Date startDate = personHasBillVo.getStartDate();
-            if (minDate == null || minDate.compareTo(startDate) > 0) {
+            if (startDate != null && (minDate == null || minDate.compareTo(startDate) > 0)) {
                 minDate = startDate;
             }
             Date endDate = personHasBillVo.getEndDate();
-            if (maxDate == null || maxDate.compareTo(endDate) < 0) {
+            if (endDate != null && (maxDate == null || maxDate.compareTo(endDate) < 0)) {
                 maxDate = endDate;
             }
         }

@@ -122,7 +122,9 @@ class TripBillServicesTest {
         List<PersonHasBillVo> periods = JSON.parseObject("[{id:1,attPersonId:5001,startDate:'2024-05-07',endDate:'2024-05-08'},"
                 + "{id:2,attPersonId:5001,startDate:'2024-05-11',endDate:'2024-05-12'},"
                 + "{id:3,attPersonId:5002,startDate:'2024-05-08',endDate:'2024-05-09'},"
-                + "{id:4,attPersonId:5003,startDate:'2024-05-21',endDate:'2024-05-21'}]", new TypeReference<List<PersonHasBillVo>>() { });
+                + "{id:4,attPersonId:5003,startDate:'2024-05-21',endDate:'2024-05-21'},"
+                // A period without a start date, after dated ones, is never matched and fails nothing.
+                + "{id:5,attPersonId:5002,endDate:'2024-05-09'}]", new TypeReference<List<PersonHasBillVo>>() { });
         Map<Long, Boolean> expected = new HashMap<>();
         expected.put(1L, true);
         expected.put(3L, true);

@@ -34,7 +34,7 @@ import kd.wtc.wtbs.common.util.third.collect.Maps;
 public class BusitripBillServiceImpl implements IBusitripBillService {
     private static final Log LOG = LogFactory.getLog(BusitripBillServiceImpl.class);
     /**
-     * Statuses accepted by hasBtBill; getBusitripbill uses "C" alone, the audited status.
+     * Statuses accepted by hasBtBill and personHasBtBill; getBusitripbill uses "C" alone, the audited status.
      */
     private final List<String> auditStatusList = Collections.unmodifiableList(Arrays.asList("D", "B", "C"));
 
@@ -44,7 +44,7 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
         endDate = WTCDateUtils.getDayEndTime(endDate);
         HRBaseServiceHelper billService = new HRBaseServiceHelper("wtam_busitripbill");
         // 基础条件
-        QFilter filter = (new QFilter("attfile.id","=", attfileId))
+        QFilter filter = new QFilter("attfile.id","=", attfileId)
                 .and("billstatus", "=", "C") //出差单状态审核通过
                 .and("isnottrip", "=", Boolean.FALSE);
 
@@ -63,13 +63,13 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
 
         QFilter dateTimeFilter = dateFilter.or(ownDateFilter);
         filter.and(dateTimeFilter);
-        DynamicObject[] supsignDys = billService.query("id,billno,ischange,applytyperadio,entryentity.startdate,entryentity.enddate,busitriptype.name,entryentity.triptime,entryentity.unit",
+        DynamicObject[] billDys = billService.query("id,billno,ischange,applytyperadio,entryentity.startdate,entryentity.enddate,busitriptype.name,entryentity.triptime,entryentity.unit",
                 new QFilter[]{filter}, "entryentity.startdate");
 
         List<EffectiveEntityVo> effectiveEntityVoList = new ArrayList<>();
-        for (DynamicObject supsignDy : supsignDys) {
-            DynamicObjectCollection entryentity = supsignDy.getDynamicObjectCollection("entryentity");
-            String formId = getFormId(supsignDy);
+        for (DynamicObject billDy : billDys) {
+            DynamicObjectCollection entryentity = billDy.getDynamicObjectCollection("entryentity");
+            String formId = getFormId(billDy);
             for (DynamicObject dynamicObject : entryentity) {
                 Date entryStartDate = dynamicObject.getDate("startdate");
                 Date entryEndDate = dynamicObject.getDate("enddate");
@@ -82,10 +82,10 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
                     continue;
                 }
                 EffectiveEntityVo effectiveEntityVo = new EffectiveEntityVo();
-                effectiveEntityVo.setId(supsignDy.getLong("id"));
+                effectiveEntityVo.setId(billDy.getLong("id"));
                 effectiveEntityVo.setStartDate(dynamicObject.getDate("startdate"));
                 effectiveEntityVo.setEndDate(dynamicObject.getDate("enddate"));
-                effectiveEntityVo.setBillno(supsignDy.getString("billno"));
+                effectiveEntityVo.setBillno(billDy.getString("billno"));
                 effectiveEntityVo.setChildType(dynamicObject.getString("busitriptype.name"));
                 effectiveEntityVo.setFormId(formId);
                 effectiveEntityVo.setApplyTime(dynamicObject.getBigDecimal("triptime"));
@@ -167,14 +167,10 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
         // conditions onto the filter it receives.
         QFilter qFilter = getBillStatusFilter(attfileboIds);
         DynamicObject[] dynamicObjects = getCustomData(qFilter, effectdate, btBillService);
-        if (dynamicObjects == null || dynamicObjects.length == 0) {
-            ;
-        } else {
+        if (dynamicObjects != null && dynamicObjects.length > 0) {
             hasBillList.addAll(Arrays.stream(dynamicObjects).map(e -> e.getLong("attfile.id")).collect(Collectors.toList()));
         }
-        if (query == null || query.length == 0) {
-            ;
-        } else {
+        if (query != null && query.length > 0) {
             hasBillList.addAll(Arrays.stream(query).map(e -> e.getLong("attfile.id")).collect(Collectors.toList()));
         }
         return hasBillList;
@@ -211,10 +207,10 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
      * The form id follows applytyperadio ("0" or "1") and ischange. Any other apply type falls
      * back to wtam_busitripbill.
      */
-    private static String getFormId(DynamicObject supsignDy) {
+    private static String getFormId(DynamicObject billDy) {
         String formId = "wtam_busitripbill";
-        boolean ischange = supsignDy.getBoolean("ischange");
-        String applytyperadio = supsignDy.getString("applytyperadio");
+        boolean ischange = billDy.getBoolean("ischange");
+        String applytyperadio = billDy.getString("applytyperadio");
         if (HRStringUtils.equals(applytyperadio, "0") && ischange) {
             formId = "wtam_busiselfbillchange";
         } else if (HRStringUtils.equals(applytyperadio, "1") && ischange) {
@@ -247,7 +243,6 @@ public class BusitripBillServiceImpl implements IBusitripBillService {
         }
         List<Long> personIdList = personHasBillVoList.stream()
                 .map(PersonHasBillVo::getAttPersonId).collect(Collectors.toList());
-        List<String> auditStatusList = Arrays.asList("D", "B", "C");
         HRBaseServiceHelper btBillService = new HRBaseServiceHelper("wtam_busitripbill");
         QFilter filter = new QFilter("personid.id", "in", personIdList)
                 .and("billstatus", "in", auditStatusList)

@@ -376,9 +376,9 @@ public class BusitripOtherBillOpenApi implements Serializable {
                         continue nextBill;
                     } else {
                         // 1.5 交通工具错误
-                        String typeTool = billEntry.getTravelTool();
-                        if (WTCStringUtils.isNotEmpty(typeTool) && !travelToolNumberMap.containsKey(typeTool)) {
-                            errorMap.put(reqIndex, ResManager.loadKDString("交通工具.编码“%s”不存在，请核对。", "BusitripOtherBillOpenApi_7", "wtc-wtam-mservice", typeTool));
+                        String travelTool = billEntry.getTravelTool();
+                        if (WTCStringUtils.isNotEmpty(travelTool) && !travelToolNumberMap.containsKey(travelTool)) {
+                            errorMap.put(reqIndex, ResManager.loadKDString("交通工具.编码“%s”不存在，请核对。", "BusitripOtherBillOpenApi_7", "wtc-wtam-mservice", travelTool));
                             continue nextBill;
                         }
 
@@ -446,7 +446,7 @@ public class BusitripOtherBillOpenApi implements Serializable {
 
                 // 出差行程分录
                 EntryProp entryProp = (EntryProp) billDyn.getDataEntityType().getProperties().get("entryentity");
-                EntryType entryType = (EntryType) entryProp.getItemType();
+                EntryType entryType = entryProp.getItemType();
                 DynamicObjectCollection entries = billDyn.getDynamicObjectCollection("entryentity");
 
                 // 序号
@@ -557,8 +557,8 @@ public class BusitripOtherBillOpenApi implements Serializable {
     }
 
     private Map<String, DynamicObject> queryTravelTypeByNumber(Set<String> busTypeSet) {
-        HRBaseServiceHelper travelToolDao = new HRBaseServiceHelper("wtbd_traveltype");
-        DynamicObject[] travelTypeArr = travelToolDao.loadDynamicObjectArray(new QFilter("number", "in", busTypeSet).toArray());
+        HRBaseServiceHelper travelTypeDao = new HRBaseServiceHelper("wtbd_traveltype");
+        DynamicObject[] travelTypeArr = travelTypeDao.loadDynamicObjectArray(new QFilter("number", "in", busTypeSet).toArray());
         Map<String, DynamicObject> travelTypeNumberMap = new HashMap<>(travelTypeArr.length);
         for (DynamicObject travelType : travelTypeArr) {
             travelTypeNumberMap.put(travelType.getString("number"), travelType);

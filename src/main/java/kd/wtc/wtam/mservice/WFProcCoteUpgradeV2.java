@@ -185,7 +185,7 @@ public class WFProcCoteUpgradeV2 extends AbstractWFProcCoteUpgrade {
         } catch (IOException ioException) {
             String msg = "WFProcCoteUpgradeV2 exception";
             LOG.warn(msg, ioException);
-            throw new KDBizException(ioException, new ErrorCode("WFProcCoteUpgradeV2", msg), new Object[0]);
+            throw new KDBizException(ioException, new ErrorCode("WFProcCoteUpgradeV2", msg));
         }
     }
 }

@@ -16,7 +16,7 @@ import kd.wtc.wtbs.business.upgrade.WTCUpgradeService;
  */
 public abstract class AbstractWFProcCoteUpgrade extends WTCUpgradeService {
 
-    protected static final Log LOG = LogFactory.getLog(WFProcCoteUpgradeV2.class);
+    protected static final Log LOG = LogFactory.getLog(AbstractWFProcCoteUpgrade.class);
 
     /**
      * 更新分类id

@@ -77,10 +77,10 @@ public class TpBillService implements ITpBillService {
 
         BusitripBillUnifyQueryService tpBillUnifyQueryService = new BusitripBillUnifyQueryService(param);
         List<DynamicObject> billOfDefault = tpBillUnifyQueryService.getBillOfDefault();
-        LOG.info("VaBillService_queryRealTimeByDutyDate default.size = {}", billOfDefault.size());
+        LOG.info("TpBillService_queryRealTimeByDutyDate default.size = {}", billOfDefault.size());
         List<DynamicObject> afterFilterDy = tpBillUnifyQueryService.filterRealTimeByDutyDate(billOfDefault,
                 WTCDateUtils.toLocalDate(startDate), WTCDateUtils.toLocalDate(endDate));
-        LOG.info("VaBillService_queryRealTimeByDutyDate afterFilterDy.size = {}", afterFilterDy.size());
+        LOG.info("TpBillService_queryRealTimeByDutyDate afterFilterDy.size = {}", afterFilterDy.size());
         // 还原原始的起始时间
         param.setStartDate(startDate);
         param.setEndDate(endDate);
